@@ -1063,6 +1063,9 @@ public class ImportScheduleXls {
 	public static void main(String[] args) {
 		String file = null;
 		file = "c:\\yy.xls";
+		if (args.length > 0) {
+			file = args[0];
+		}
 		ImportScheduleXls.getInstance().importExcel(new File(file));
 	}
 
