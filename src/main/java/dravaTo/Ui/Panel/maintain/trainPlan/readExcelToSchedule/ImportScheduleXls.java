@@ -807,12 +807,12 @@ public class ImportScheduleXls {
 			ArrayList sheetDatas = new ArrayList(wb.getNumberOfSheets());
 			for (int sheetI = 0; sheetI < wb.getNumberOfSheets(); sheetI++) {
 				sheet[sheetI] = wb.getSheetAt(sheetI);
-				int rows = sheet[sheetI].getPhysicalNumberOfRows();
+				int rows = sheet[sheetI].getLastRowNum() + 1;
 				if (rows <= 0) {
 					continue;
 				}
 				int cols = 0;
-				for (int i = 0; i < sheet[sheetI].getPhysicalNumberOfRows(); i++) {
+				for (int i = 0; i < rows; i++) {
 					int tmpCols = 0;
 					if (sheet[sheetI].getRow(i) != null) {
 						// The width is the widest row, taking the larger of the cell span and the
@@ -831,8 +831,8 @@ public class ImportScheduleXls {
 				}
 				for (int i = 0; i < rows; i++) {
 					for (int j = 0; j < cols; j++) {
+						String msg = "";
 						if (sheet[sheetI].getRow(i) != null) {
-							String msg = "";
 							HSSFCell cell = sheet[sheetI].getRow(i).getCell(
 									(short) j);
 							if (cell != null) {
@@ -855,12 +855,11 @@ public class ImportScheduleXls {
 									break;
 								}
 							}
-							// Cells in rows that exist but hold no cell become "". Cells in
-							// missing rows stay null.
-							msg = trimCellValue(msg);
-							pageDatas[i][j] = msg;
-							
 						}
+						// Cells that the file does not hold, in a row or as a whole missing row,
+						// become "".
+						msg = trimCellValue(msg);
+						pageDatas[i][j] = msg;
 					}
 				}
 				sheetDatas.add(pageDatas);

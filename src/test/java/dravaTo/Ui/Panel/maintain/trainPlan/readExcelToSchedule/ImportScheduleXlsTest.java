@@ -128,6 +128,56 @@ public class ImportScheduleXlsTest {
 		assertEquals(expected, stops(trains, "K101(北京—武汉)"));
 	}
 
+	/** Rows never filled are absent from the file: the last rows and the table ends still count. */
+	@Test
+	public void readsSheetsWithAbsentRows() throws Exception {
+		Object[][] lowHeader = {
+				null,
+				null,
+				{ "K1", "车次", "K2" },
+				{ "北京", "始发站", "武汉" },
+				{ "武汉", "终到站", "北京" },
+				{ "", "北京", "20:30" },
+				{ "08:00", "", "" },
+				{ "10:15", "郑州", "15:40" },
+				{ "10:20", "", "15:30" },
+				{ "13:00", "武汉", "13:00" } };
+		Object[][] stacked = {
+				{ "" },
+				{ "K1", "车次", "K2" },
+				{ "北京", "始发站", "武汉" },
+				{ "武汉", "终到站", "北京" },
+				{ "", "北京", "20:30" },
+				{ "08:00", "", "" },
+				{ "10:15", "郑州", "15:40" },
+				{ "10:20", "", "15:30" },
+				{ "13:00", "武汉", "13:00" },
+				{ "", "", "" },
+				null,
+				{ "T7", "车次", "T8" },
+				{ "北京", "始发站", "武汉" },
+				{ "武汉", "终到站", "北京" },
+				{ "", "北京", "22:00" },
+				{ "07:00", "", "" },
+				{ "09:00", "郑州", "18:10" },
+				{ "09:05", "", "18:00" },
+				{ "12:00", "武汉", "16:00" } };
+		String k1 = "[北京(0800—0800), 郑州(1015—1020), 武汉(1300—1300)]";
+		String k2 = "[武汉(1300—1300), 郑州(1530—1540), 北京(2030—2030)]";
+
+		LinkedHashMap trains = importer.importExcel(workbook(new Object[][][] { lowHeader }));
+		assertEquals(k1, stops(trains, "K1(北京—武汉)"));
+		assertEquals(k2, stops(trains, "K2(武汉—北京)"));
+
+		trains = importer.importExcel(workbook(new Object[][][] { stacked }));
+		assertEquals(k1, stops(trains, "K1(北京—武汉)"));
+		assertEquals(k2, stops(trains, "K2(武汉—北京)"));
+		assertEquals("[北京(0700—0700), 郑州(0900—0905), 武汉(1200—1200)]",
+				stops(trains, "T7(北京—武汉)"));
+		assertEquals("[武汉(1600—1600), 郑州(1800—1810), 北京(2200—2200)]",
+				stops(trains, "T8(武汉—北京)"));
+	}
+
 	@Test
 	public void headerOnTheFirstRowIsReportedInTheInfoDialog() throws Exception {
 		JFrame frame = new JFrame();
