@@ -815,10 +815,9 @@ public class ImportScheduleXls {
 				for (int i = 0; i < rows; i++) {
 					int tmpCols = 0;
 					if (sheet[sheetI].getRow(i) != null) {
-						// The width is the widest row, taking the larger of the cell span and the
-						// count of physical cells.
-						int cols1 = sheet[sheetI].getRow(i).getLastCellNum()
-								- sheet[sheetI].getRow(i).getFirstCellNum() + 1;
+						// The width is the widest row, taking the larger of the last cell's index
+						// plus one and the count of physical cells.
+						int cols1 = sheet[sheetI].getRow(i).getLastCellNum();
 						int cols2 = sheet[sheetI].getRow(i)
 								.getPhysicalNumberOfCells();
 						tmpCols = cols1 > cols2 ? cols1 : cols2;

@@ -128,20 +128,23 @@ public class ImportScheduleXlsTest {
 		assertEquals(expected, stops(trains, "K101(北京—武汉)"));
 	}
 
-	/** Rows never filled are absent from the file: the last rows and the table ends still count. */
+	/**
+	 * Rows and leading columns never filled are absent from the file: the last rows, the table ends
+	 * and the last columns still count.
+	 */
 	@Test
-	public void readsSheetsWithAbsentRows() throws Exception {
+	public void readsSheetsWithAbsentRowsAndColumns() throws Exception {
 		Object[][] lowHeader = {
 				null,
 				null,
-				{ "K1", "车次", "K2" },
-				{ "北京", "始发站", "武汉" },
-				{ "武汉", "终到站", "北京" },
-				{ "", "北京", "20:30" },
-				{ "08:00", "", "" },
-				{ "10:15", "郑州", "15:40" },
-				{ "10:20", "", "15:30" },
-				{ "13:00", "武汉", "13:00" } };
+				{ null, null, "K1", "车次", "K2" },
+				{ null, null, "北京", "始发站", "武汉" },
+				{ null, null, "武汉", "终到站", "北京" },
+				{ null, null, "", "北京", "20:30" },
+				{ null, null, "08:00", "", "" },
+				{ null, null, "10:15", "郑州", "15:40" },
+				{ null, null, "10:20", "", "15:30" },
+				{ null, null, "13:00", "武汉", "13:00" } };
 		Object[][] stacked = {
 				{ "" },
 				{ "K1", "车次", "K2" },
