@@ -207,7 +207,7 @@ public class ImportScheduleXlsTest {
 	}
 
 	/** Approves the chooser with the given file, or cancels it when file is null, once it shows. */
-	private void answerChooser(final JFileChooser chooser, final File file) {
+	static void answerChooser(final JFileChooser chooser, final File file) {
 		Timer timer = new Timer(50, null);
 		timer.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent e) {

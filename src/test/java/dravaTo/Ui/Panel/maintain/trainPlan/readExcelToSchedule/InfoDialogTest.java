@@ -17,8 +17,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.JFileChooser;
-import javax.swing.Timer;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -67,19 +65,8 @@ public class InfoDialogTest {
 	}
 
 	/** Presses 保存 and approves the chooser with the given file once it shows. */
-	private void save(final File file) {
-		final JFileChooser chooser = dialog.getFileChooser();
-		Timer timer = new Timer(50, null);
-		timer.addActionListener(new java.awt.event.ActionListener() {
-			public void actionPerformed(java.awt.event.ActionEvent e) {
-				if (chooser.isShowing()) {
-					((Timer) e.getSource()).stop();
-					chooser.setSelectedFile(file);
-					chooser.approveSelection();
-				}
-			}
-		});
-		timer.start();
+	private void save(File file) {
+		ImportScheduleXlsTest.answerChooser(dialog.getFileChooser(), file);
 		button(dialog.getContentPane(), "保存").doClick();
 	}
 
