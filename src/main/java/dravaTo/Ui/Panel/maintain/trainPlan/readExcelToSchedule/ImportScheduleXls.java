@@ -17,6 +17,7 @@ import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFDateUtil;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
@@ -685,10 +686,10 @@ public class ImportScheduleXls {
 	 * @return
 	 */
 	public ArrayList analysisDatas(ArrayList sheetDatas) {
-		// Returns null when there are no pages. Each page must have at least one row, because
-		// pageDatas[0] is read.
+		// Returns an empty list when there are no pages. Each page must have at least one row,
+		// because pageDatas[0] is read.
 		if (sheetDatas == null || sheetDatas.isEmpty()) {
-			return null;
+			return new ArrayList();
 		}
 		int loop = sheetDatas.size();
 		ArrayList rs = new ArrayList(loop);
@@ -717,7 +718,8 @@ public class ImportScheduleXls {
 					 */
 					
 					//强行合并单元格。将站名 时间等以\n隔开的合并单元格强行转为数组
-					if(cellValue.indexOf("\n") != -1){
+					// In the last row there is no row below, so the cell stays as it is.
+					if(cellValue.indexOf("\n") != -1 && row + 1 < rows){
 						String[] value = cellValue.split("\n");
 						pageDatas[row][col] = value[0];
 						pageDatas[row+1][col] = value[1];
@@ -740,7 +742,7 @@ public class ImportScheduleXls {
 							String nextCellValue = pageDatas[nextRow][col];
 							
 							//强行合并单元格。将站名 时间以\n隔开的合并单元格强行转为数组
-							if(nextCellValue.indexOf("\n") != -1){
+							if(nextCellValue.indexOf("\n") != -1 && nextRow + 1 < rows){
 								String[] value = nextCellValue.split("\n");
 								pageDatas[nextRow][col] = value[0];
 								pageDatas[nextRow+1][col] = value[1];
@@ -835,19 +837,31 @@ public class ImportScheduleXls {
 							HSSFCell cell = sheet[sheetI].getRow(i).getCell(
 									(short) j);
 							if (cell != null) {
-								switch (cell.getCellType()) {
+								// A formula cell is read by the type of its calculated value.
+								int cellType = cell.getCellType();
+								if (cellType == HSSFCell.CELL_TYPE_FORMULA) {
+									cellType = cell.getCachedFormulaResultType();
+								}
+								switch (cellType) {
 								case HSSFCell.CELL_TYPE_NUMERIC:
 									// Numeric cells are read as dates. A fraction of a day gives
-									// HHmm, e.g. 0.75 gives "1800". A whole number falls at 00:00
-									// and is kept as the integer, e.g. 1234 gives "1234".
+									// HHmm, e.g. 0.75 gives "1800". A whole number in a cell not
+									// formatted as a date or time falls at 00:00 and is kept as
+									// the integer, e.g. 1234 gives "1234"; midnight gives "0000".
 									int hour = Integer.parseInt(formatHour.format(cell.getDateCellValue()));
 									int minute = Integer.parseInt(formatMinute.format(cell.getDateCellValue()));
-									if (hour == 0 && minute == 0) {
+									if (hour == 0 && minute == 0 && !HSSFDateUtil.isCellDateFormatted(cell)) {
 										msg = String.valueOf((int)(cell.getNumericCellValue()));
 									} else {
 									msg = format.format(cell.getDateCellValue());
 									}
 									
+									break;
+								case HSSFCell.CELL_TYPE_BOOLEAN:
+									msg = String.valueOf(cell.getBooleanCellValue());
+									break;
+								case HSSFCell.CELL_TYPE_ERROR:
+									// An error value such as #DIV/0! is read as an empty cell.
 									break;
 								default:
 									msg = cell.getStringCellValue();

@@ -26,6 +26,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
@@ -484,8 +485,9 @@ public class InfoDialog extends JDialog implements DropTargetListener {
 
 				FileUtility.saveFileText(path, getJTextPane().getText());
 			} catch (Exception e) {
-				// Save failures go only to stderr; the user gets no message.
+				// Save failures are shown to the user and printed to stderr.
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(this, new StringBuffer("保存失败 --> ").append(e.getMessage()).toString());
 			}
 		} else if (result == JFileChooser.CANCEL_OPTION) {
 			return;

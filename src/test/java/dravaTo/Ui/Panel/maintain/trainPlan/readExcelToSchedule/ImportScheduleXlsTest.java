@@ -15,6 +15,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.Timer;
 
+import org.apache.poi.hssf.usermodel.HSSFFormulaEvaluator;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -31,7 +32,8 @@ public class ImportScheduleXlsTest {
 
 	/**
 	 * Writes a workbook: one array of rows a sheet; a null row is not created, a null cell is not
-	 * created, a Double becomes a numeric cell.
+	 * created, a Double becomes a numeric cell, a Boolean a boolean cell and a String that starts
+	 * with "=" a calculated formula.
 	 */
 	private File workbook(Object[][][] sheets) throws Exception {
 		HSSFWorkbook wb = new HSSFWorkbook();
@@ -46,12 +48,17 @@ public class ImportScheduleXlsTest {
 					Object value = sheets[s][r][c];
 					if (value instanceof Double) {
 						row.createCell(c).setCellValue(((Double) value).doubleValue());
+					} else if (value instanceof Boolean) {
+						row.createCell(c).setCellValue(((Boolean) value).booleanValue());
+					} else if (value != null && ((String) value).startsWith("=")) {
+						row.createCell(c).setCellFormula(((String) value).substring(1));
 					} else if (value != null) {
 						row.createCell(c).setCellValue((String) value);
 					}
 				}
 			}
 		}
+		HSSFFormulaEvaluator.evaluateAllFormulaCells(wb);
 		File file = tmp.newFile();
 		FileOutputStream out = new FileOutputStream(file);
 		wb.write(out);
@@ -179,6 +186,25 @@ public class ImportScheduleXlsTest {
 				stops(trains, "T7(北京—武汉)"));
 		assertEquals("[武汉(1600—1600), 郑州(1800—1810), 北京(2200—2200)]",
 				stops(trains, "T8(武汉—北京)"));
+	}
+
+	/** A formula is read by its value; a boolean or an error cell does not stop the import. */
+	@Test
+	public void readsFormulaBooleanAndErrorCells() throws Exception {
+		Object[][] page = {
+				{ "", Boolean.TRUE, "=1/0" },
+				{ "K1", "车次" },
+				{ "北京", "始发站" },
+				{ "武汉", "终到站" },
+				{ "", "北京" },
+				{ "=8/24", "" },
+				{ "=\"10:15\"", "郑州" },
+				{ "10:20", "" },
+				{ "13:00", "武汉" },
+				{ "", "" } };
+		LinkedHashMap trains = importer.importExcel(workbook(new Object[][][] { page }));
+		assertEquals("[北京(0800—0800), 郑州(1015—1020), 武汉(1300—1300)]",
+				stops(trains, "K1(北京—武汉)"));
 	}
 
 	@Test
