@@ -75,6 +75,15 @@ public class ImportScheduleXls {
 		// This removes the full-width space as well as the ASCII space.
 		time = time.replaceAll("　", "");
 		time = time.replaceAll("\r", "");
+		// Each line of a cell is formatted alone, e.g. "10:15\n10:20" becomes "1015\n1020".
+		if (time.indexOf("\n") != -1) {
+			String[] lines = time.split("\n");
+			StringBuffer rs = new StringBuffer(trimCellValue(lines[0]));
+			for (int i = 1; i < lines.length; i++) {
+				rs.append("\n").append(trimCellValue(lines[i]));
+			}
+			return rs.toString();
+		}
 		//如果时分如18：21  18:21  需要转换为1821
 		int loop = timeSplitChars.length;
 		for (int i = 0; i < loop; i++) {

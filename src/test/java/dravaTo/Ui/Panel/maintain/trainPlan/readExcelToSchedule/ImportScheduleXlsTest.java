@@ -278,6 +278,7 @@ public class ImportScheduleXlsTest {
 		assertEquals("1821", importer.trimCellValue("18:21"));
 		assertEquals("1821", importer.trimCellValue(" 18：21　"));
 		assertEquals("0905", importer.trimCellValue("9.5"));
+		assertEquals("1015\n1020", importer.trimCellValue("10:15\n10:20"));
 		assertEquals("北京", importer.trimCellValue("北 京"));
 	}
 
