@@ -975,10 +975,7 @@ public class ImportScheduleXls {
 	static class KYZLFileFilterXls extends FileFilter {
 		String ext;
 
-		final ImportScheduleXls importer;
-
-		public KYZLFileFilterXls(ImportScheduleXls importer, String ext) {
-			this.importer = importer;
+		public KYZLFileFilterXls(String ext) {
 			this.ext = ext;
 		}
 
@@ -1024,7 +1021,7 @@ public class ImportScheduleXls {
 		if (fileChooserXls == null) {
 			fileChooserXls = new JFileChooser();
 			fileChooserXls.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES); 
-			fileChooserXls.setFileFilter(new KYZLFileFilterXls(this, "xls"));
+			fileChooserXls.setFileFilter(new KYZLFileFilterXls("xls"));
 			fileChooserXls.setDialogTitle("打开客运资料文件...");
 		}
 		return fileChooserXls;

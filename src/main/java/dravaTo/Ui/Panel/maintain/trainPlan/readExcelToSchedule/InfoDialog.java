@@ -420,7 +420,7 @@ public class InfoDialog extends JDialog implements DropTargetListener {
 			fileChooser = new JFileChooser();
 			// The filter only limits which files the chooser lists; any typed name can still be
 			// saved.
-			fileChooser.setFileFilter(new LogFileFilter(this, "log"));
+			fileChooser.setFileFilter(new LogFileFilter("log"));
 			fileChooser.setDialogTitle("保存日志文件...");
 			fileChooser.setFont(font14);
 		}
@@ -429,10 +429,8 @@ public class InfoDialog extends JDialog implements DropTargetListener {
 
 	static class LogFileFilter extends javax.swing.filechooser.FileFilter {
 		String ext = "log";// extension
-		final InfoDialog dialog;
 
-		public LogFileFilter(InfoDialog dialog, String ext) {
-			this.dialog = dialog;
+		public LogFileFilter(String ext) {
 			this.ext = ext;
 		}
 
