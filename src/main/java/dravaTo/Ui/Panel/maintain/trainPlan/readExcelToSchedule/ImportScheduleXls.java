@@ -843,8 +843,7 @@ public class ImportScheduleXls {
 					for (int j = 0; j < cols; j++) {
 						String msg = "";
 						if (sheet[sheetI].getRow(i) != null) {
-							HSSFCell cell = sheet[sheetI].getRow(i).getCell(
-									(short) j);
+							HSSFCell cell = sheet[sheetI].getRow(i).getCell(j);
 							if (cell != null) {
 								// A formula cell is read by the type of its calculated value.
 								int cellType = cell.getCellType();
@@ -1079,8 +1078,7 @@ public class ImportScheduleXls {
 	}
 	
 	public static void main(String[] args) {
-		String file = null;
-		file = "c:\\yy.xls";
+		String file = "c:\\yy.xls";
 		if (args.length > 0) {
 			file = args[0];
 		}

@@ -51,7 +51,7 @@ public class InfoDialog extends JDialog implements DropTargetListener {
 	private JToolBar jToolBar = null;
 	private DropTarget dropTarget;
 
-	private final Font font14 = new java.awt.Font("Dialog", 0, 14); //$NON-NLS-1$
+	private final Font font14 = new Font("Dialog", Font.PLAIN, 14); //$NON-NLS-1$
 
 	/**
 	 * This is the default constructor
